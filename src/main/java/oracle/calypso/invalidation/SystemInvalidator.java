@@ -1,0 +1,7 @@
+package oracle.calypso.invalidation;
+
+/**
+ * System invalidator, held by the invalidate tag.
+ */
+public class SystemInvalidator {
+}
