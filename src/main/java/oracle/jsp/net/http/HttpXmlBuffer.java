@@ -103,6 +103,9 @@ public class HttpXmlBuffer {
      * @param bodyData
      */
     public void body(String bodyData) {
+        // The open element's start tag comes before its body.
+        if (!m_elements.empty())
+            flush(false);
         m_buf.append(bodyData);
     }
 
