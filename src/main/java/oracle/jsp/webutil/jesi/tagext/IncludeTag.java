@@ -206,7 +206,7 @@ public class IncludeTag extends JESIBodyTag
 			{
 				// Any exception from including src, not only I/O errors, triggers the alt
 				// fallback.
-				pageContext.include(copyParams(request, response, src, false, params));
+				pageContext.include(copyParams(request, response, src, false, params), flush);
 			}
 
 			catch (Exception e)
@@ -215,7 +215,7 @@ public class IncludeTag extends JESIBodyTag
 				{
 					try
 					{
-						pageContext.include(copyParams(request, response, alt, false, params));
+						pageContext.include(copyParams(request, response, alt, false, params), flush);
 					}
 					catch (Exception ie)
 					{
