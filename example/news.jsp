@@ -1,0 +1,1 @@
+<p>News on <%= request.getParameter("topic") %>.</p>
