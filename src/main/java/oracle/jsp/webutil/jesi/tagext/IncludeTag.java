@@ -221,8 +221,9 @@ public class IncludeTag extends JESIBodyTag
 					{
 						if (!onerror)
 						{
+							String msg = msgs.getString("fallback_include_error") + "\"" + alt + ", " + "\".\n";
 							release();
-							throw new JspTagException(msgs.getString("fallback_include_error") + "\"" + alt + ", " + "\".\n");
+							throw new JspTagException(msg);
 						}
 					}
 				}
@@ -232,8 +233,9 @@ public class IncludeTag extends JESIBodyTag
 					// and no exception.
 					if (!onerror)
 					{
+						String msg = msgs.getString("fallback_include_error") + "\"" + src + "\".\n";
 						release();
-						throw new JspTagException(msgs.getString("fallback_include_error") + "\"" + src + "\".\n");
+						throw new JspTagException(msg);
 					}
 				}
 			}

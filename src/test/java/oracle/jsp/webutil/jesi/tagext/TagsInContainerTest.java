@@ -46,6 +46,7 @@ class TagsInContainerTest
     <% if ("include-fallback".equals(c)) { %><jesi:include page="missing.jsp" alt="news.jsp"><jesi:param name="topic" value="rain"/></jesi:include><% } %>
     <% if ("include-ignored".equals(c)) { %>[<jesi:include page="missing.jsp" alt="missing2.jsp" ignoreError="yes"/>]<% } %>
     <% if ("include-fails".equals(c)) { %><jesi:include page="missing.jsp" alt="missing2.jsp" flush="false"/><% } %>
+    <% if ("include-fails-noalt".equals(c)) { %><jesi:include page="missing.jsp" flush="false"/><% } %>
     <% if ("include-nopage".equals(c)) { %><jesi:include alt="news.jsp"/><% } %>
     <% if ("include-esi".equals(c)) { %><jesi:include page="http://cache.test/a.jsp?x=1" alt="http://cache.test/b.jsp" copyparam="true" ignoreError="true"><jesi:param name="k" value="v w"/></jesi:include><% } %>
     <% if ("include-badcopy".equals(c)) { %><jesi:include page="news.jsp" copyParam="maybe"/><% } %>
@@ -204,7 +205,8 @@ class TagsInContainerTest
   {
     assertEquals("<p>News on rain.</p>", get("/test.jsp?c=include-fallback", false).body().trim());
     assertEquals("[]", get("/test.jsp?c=include-ignored", false).body().trim());
-    assertFails("include-fails", false, "Failed to include the page");
+    assertFails("include-fails", false, "Failed to include the page &quot;missing2.jsp, &quot;.");
+    assertFails("include-fails-noalt", false, "Failed to include the page &quot;missing.jsp&quot;.");
     assertFails("include-nopage", false, "The page attribute must not be null or empty.");
   }
 
