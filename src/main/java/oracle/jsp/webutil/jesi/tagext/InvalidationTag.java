@@ -15,7 +15,6 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.JspWriter;
-import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import oracle.calypso.invalidation.Invalidator;
@@ -287,12 +286,10 @@ public class InvalidationTag extends BodyTagSupport
 
             try
             {
-                BodyContent bcon = getBodyContent();
-                bcon.getString();
-
                 // Messages go to the enclosing writer rather than the body buffer, so they appear
-                // in the page output.
-                JspWriter out = bcon.getEnclosingWriter();
+                // in the page output. At doEndTag the container has restored that writer, with or
+                // without a body.
+                JspWriter out = pageContext.getOut();
                 // print msg
 
                 if (invalidator2.invalidate())

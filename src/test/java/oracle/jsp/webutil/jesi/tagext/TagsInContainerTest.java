@@ -52,6 +52,7 @@ class TagsInContainerTest
     <% if ("include-badcopy".equals(c)) { %><jesi:include page="news.jsp" copyParam="maybe"/><% } %>
     <% if ("include-emptyalt".equals(c)) { %><jesi:include page="news.jsp" alt=""/><% } %>
     <% if ("invalidate-attrs".equals(c)) { %><jesi:invalidate url='<%= request.getParameter("u") %>' username="invalidator" password="wrong" output="browser">x</jesi:invalidate><% } %>
+    <% if ("invalidate-empty".equals(c)) { %><jesi:invalidate url='<%= request.getParameter("u") %>' username="invalidator" password="invalidator" output="browser"/><% } %>
     <% if ("invalidate-config".equals(c)) { %><jesi:invalidate config="/WEB-INF/other.xml" output="browser">x</jesi:invalidate><% } %>
     <% if ("invalidate-noconfig".equals(c)) { %><jesi:invalidate config="/WEB-INF/none.xml">x</jesi:invalidate><% } %>
     <% if ("invalidate-emptyurl".equals(c)) { %><jesi:invalidate url="" username="u" password="p">x</jesi:invalidate><% } %>
@@ -239,7 +240,8 @@ class TagsInContainerTest
   {
     assertTrue(get("/test.jsp?c=invalidate-attrs&u=" + cacheUrl, true).body().contains("Invalidation failed."));
     assertTrue(get("/test.jsp?c=invalidate-config", true).body().contains("Invalidation succeeded."));
-    assertEquals(2, posted.size());
+    assertTrue(get("/test.jsp?c=invalidate-empty&u=" + cacheUrl, true).body().contains("Invalidation succeeded.\nResponse: &#60;ok"));
+    assertEquals(3, posted.size());
     assertFails("invalidate-noconfig", true, "The configuration resource named by the config attribute cannot be found.");
     assertFails("invalidate-emptyurl", true, "The url attribute must not be empty.");
     assertFails("invalidate-conflict", true, "The url, username and password attributes must be given all together or not at all.");
