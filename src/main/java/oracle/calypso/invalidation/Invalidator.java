@@ -15,7 +15,7 @@ public class Invalidator extends SOAPElement {
 
     private static final String NEWLINE = System.getProperty("line.separator", "\n");
 
-    protected static boolean s_useSOAP = false;
+    protected boolean m_useSOAP = false;
 
     private HttpRequest m_httpReq;
     private HttpResponse m_httpResp;
@@ -38,7 +38,7 @@ public class Invalidator extends SOAPElement {
         m_httpReq.authenticate(name, password);
         m_httpReq.setHeader("User-agent", Invalidator.class.getName() + "/1.0" + " HTTP/1.0");
         m_httpReq.setMethod("POST");
-        s_useSOAP = useSOAP;
+        m_useSOAP = useSOAP;
     }
 
     /**
@@ -100,7 +100,7 @@ public class Invalidator extends SOAPElement {
      */
     public String toXml() {
         StringBuffer b = new StringBuffer();
-        if (s_useSOAP) {
+        if (m_useSOAP) {
             SOAPEnvelope env = new SOAPEnvelope("invalidate");
             env.getMethod().setChild(this);
             b.append(env.toString());

@@ -46,15 +46,18 @@ public class SOAPElement extends Element {
 
     /**
      * Constructs a SOAP-friendly child XML node, or sets a regular attribute if
-     * SOAP is not being used. The name of the child node will be exactly as
-     * supplied.
+     * the Invalidator that holds this element (none yet counts as none) does not
+     * use SOAP. The name of the child node will be exactly as supplied.
      * 
      * @param name Name of SOAP element.
      * @param value SOAP element value.
      * @param type SOAP element type.
      */
     private void makeChild(String name, String value, String type) {
-        if (Invalidator.s_useSOAP) {
+        Element e = this;
+        while (e != null && !(e instanceof Invalidator))
+            e = e.m_parent;
+        if (e != null && ((Invalidator)e).m_useSOAP) {
             Element child = new Element(name);
             child.setAttribute("xsi:type", "xsd:" + type);
             child.setValue(value == null ? "" : value);

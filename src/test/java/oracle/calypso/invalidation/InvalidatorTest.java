@@ -91,6 +91,7 @@ class InvalidatorTest {
     @Test
     void soapMessageIsAWellFormedEnvelope() throws Exception {
         Invalidator inv = new Invalidator(url, "u", "p", true);
+        new Invalidator(url, "u", "p"); // a plain one at the same time leaves this one's SOAP alone
         inv.setAttribute("VERSION", "WCS-1.1");
         object(inv).setAttribute("MAXREMOVALDELAY", 0);
         assertTrue(inv.invalidate());
