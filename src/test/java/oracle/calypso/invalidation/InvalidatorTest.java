@@ -49,7 +49,7 @@ class InvalidatorTest {
     private static SOAPElement object(Element parent) {
         SOAPElement obj = new SOAPElement("OBJECT");
         Element selector = new Element("BASICSELECTOR");
-        selector.setAttribute("URI", "/a&b.jsp");
+        selector.setAttribute("URI", "/a&b-\u00e9t\u00e9.jsp");
         obj.setChild(selector);
         parent.setChild(obj);
         return obj;
@@ -76,7 +76,8 @@ class InvalidatorTest {
         assertPosted("admin", "secret");
         assertTrue(body.contains("<!DOCTYPE INVALIDATION SYSTEM \"internal:///invalidation.dtd\">"));
         assertTrue(body.contains("<INVALIDATION VERSION=\"WCS-1.1\">"));
-        assertTrue(body.contains("<BASICSELECTOR URI=\"/a&amp;b.jsp\"/>"));
+        assertTrue(body.contains("<BASICSELECTOR URI=\"/a&amp;b-\u00e9t\u00e9.jsp\"/>"));
+        assertEquals(inv.toXml(), body);
     }
 
     @Test

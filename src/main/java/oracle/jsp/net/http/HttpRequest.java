@@ -122,9 +122,9 @@ public class HttpRequest {
             b.append(strKey).append(": ").append(getHeader(strKey)).append(CRLF);
         }
 
-        // Add headers based on content.
+        // Add headers based on content; the length counts the bytes that the writer below sends.
         if (m_content != null && m_content.length() != 0) {
-            b.append("Content-Length: " + m_content.length()).append(CRLF);
+            b.append("Content-Length: " + m_content.getBytes().length).append(CRLF);
             b.append("Content-Type: " + m_contentType).append(CRLF);
         }
 
