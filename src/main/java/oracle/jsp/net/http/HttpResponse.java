@@ -206,9 +206,9 @@ public class HttpResponse {
         // Obtain the response code for our request.
         int rc;
         int left = ln.indexOf(' ');
-        while (ln.charAt(left) == ' ')
-            left++;
         try  {
+            while (ln.charAt(left) == ' ')
+                left++;
             rc = Integer.parseInt(ln.substring(left, left+3));
         }
         catch (Exception e) {
