@@ -127,6 +127,9 @@ public class TagUtil
 
         // Resolve any URLs with "..", "." in them, etc .. 
         work = TagUtil.handleDotsInPath(work);
+        // A null result means a ".." segment had no earlier segment left to remove.
+        if (work == null)
+            throw new ServletException(msgs.getString("invalid_dots"));
 
         // Example: str "img/x.gif" with servlet path "/app/page.jsp" gives appPath "/app/", work
         // "/app/img/x.gif", and with context path "/ctx" returns "/ctx/app/img/x.gif".
@@ -384,8 +387,8 @@ public class TagUtil
 
         int idx = -1;
 
-        // Look for the slash
-        idx = uri.lastIndexOf("/");
+        // Look for the slash; uri is null for a servlet path of "" or "/" with no path info
+        idx = (uri == null ? -1 : uri.lastIndexOf("/"));
 
         // A path with no '/' at all has no directory to return.
         if (idx == -1)
