@@ -93,7 +93,9 @@ public class URLEncoder
       {
         // Non-ASCII text turns into several bytes: with UTF-8, é gives 0xC3 0xA9 and is written as
         // %c3%a9.
-        Character c = new Character(cur);
+        // A surrogate pair, such as an emoji, is encoded whole, as the one character it stands for.
+        String c = query.substring(i, i + Character.charCount(query.codePointAt(i)));
+        i += c.length() - 1;
         byte buf[] = null;
         
         if (characterEncoding != null)

@@ -222,7 +222,9 @@ public class JESIBodyTag extends BodyTagSupport
     {
       // nextToken(delims) switches the delimiter set, and delimiters are returned as tokens.
       // "a=1&b=2" therefore yields name a, "=", value 1, "&", then b, "=", 2. The last nextToken
-      // throws, but b=2 is already set and still appended.
+      // throws, but b=2 is already set and still appended. A name ends at '=' or, when it has no
+      // value as in "x&b=2", at '&'; an empty value as in "a=&b=2" reads the '&' as its token,
+      // and an empty pair as in "a=1&&b=2" is skipped.
       st = new StringTokenizer(qStr, " ", true);
       String name = null;
       String value = null;
@@ -234,10 +236,17 @@ public class JESIBodyTag extends BodyTagSupport
           name = null;
           value = null;
 
-          name = st.nextToken("=");
-          st.nextToken();
-          value = st.nextToken("&");
-          st.nextToken();
+          name = st.nextToken("=&");
+          if (name.equals("&"))
+            name = null;
+          else if (st.nextToken().equals("="))
+          {
+            value = st.nextToken("&");
+            if (value.equals("&"))
+              value = null;
+            else
+              st.nextToken();
+          }
         }
         catch (NoSuchElementException e) {}
 

@@ -48,7 +48,7 @@ class TagsInContainerTest
     <% if ("include-fails".equals(c)) { %><jesi:include page="missing.jsp" alt="missing2.jsp" flush="false"/><% } %>
     <% if ("include-fails-noalt".equals(c)) { %><jesi:include page="missing.jsp" flush="false"/><% } %>
     <% if ("include-nopage".equals(c)) { %><jesi:include alt="news.jsp"/><% } %>
-    <% if ("include-esi".equals(c)) { %><jesi:include page="http://cache.test/a.jsp?x=1" alt="http://cache.test/b.jsp" copyparam="true" ignoreError="true"><jesi:param name="k" value="v w"/></jesi:include><% } %>
+    <% if ("include-esi".equals(c)) { %><jesi:include page="http://cache.test/a.jsp?f&x=&&y=1" alt="http://cache.test/b.jsp" copyparam="true" ignoreError="true"><jesi:param name="k" value="v w"/></jesi:include><% } %>
     <% if ("include-badcopy".equals(c)) { %><jesi:include page="news.jsp" copyParam="maybe"/><% } %>
     <% if ("include-emptyalt".equals(c)) { %><jesi:include page="news.jsp" alt=""/><% } %>
     <% if ("invalidate-attrs".equals(c)) { %><jesi:invalidate url='<%= request.getParameter("u") %>' username="invalidator" password="wrong" output="browser">x</jesi:invalidate><% } %>
@@ -214,10 +214,10 @@ class TagsInContainerTest
   @Test
   void includeForSurrogate() throws Exception
   {
-    HttpResponse<String> r = get("/test.jsp?c=include-esi&q=%C3%A9", true);
+    HttpResponse<String> r = get("/test.jsp?c=include-esi&q=%C3%A9%F0%9F%98%80", true);
     assertEquals("content=\"ESI/1.0\"", control(r));
-    assertEquals("<esi:include src=\"http://cache.test/a.jsp?x=1&k=v%20w&c=include-esi&q=%c3%a9\""
-      + " alt=\"http://cache.test/b.jsp?k=v%20w&c=include-esi&q=%c3%a9\" onerror=\"continue\"/>", r.body().trim());
+    assertEquals("<esi:include src=\"http://cache.test/a.jsp?f=&x=&y=1&k=v%20w&c=include-esi&q=%c3%a9%f0%9f%98%80\""
+      + " alt=\"http://cache.test/b.jsp?k=v%20w&c=include-esi&q=%c3%a9%f0%9f%98%80\" onerror=\"continue\"/>", r.body().trim());
     assertFails("include-badcopy", true, "The copyParam attribute must be true, yes, false or no.");
     assertFails("include-emptyalt", true, "The alt attribute must not be empty.");
   }
