@@ -3,7 +3,8 @@
  * request asks for a single fragment of the enclosing template. doStartTag first checks the
  * surrogate test and the execute value. It then reads the template tag stored in request scope
  * under TEMPLATE_INUSE and compares that template's requested fragment with FRAGMENT_NONE to
- * choose between including and skipping the body. release clears execute after every use.
+ * choose between including and skipping the body. execute keeps its value for a reuse of the
+ * handler; release clears it when the container lets the handler go.
  */
 package oracle.jsp.webutil.jesi.tagext;
 
@@ -35,7 +36,6 @@ public class CodeblockTag extends JESITag
      */
     public int doEndTag() throws JspTagException
     {
-        release();
         return EVAL_PAGE;
     }
 

@@ -146,7 +146,6 @@ public class FragmentTag extends JESIBodyTag
 
 		// Removing the marker lets later sibling fragments start without the nesting error.
 		pageContext.removeAttribute(FRAGMENT_INUSE, PageContext.REQUEST_SCOPE);
-		release();
 		return EVAL_PAGE;
 	}
 

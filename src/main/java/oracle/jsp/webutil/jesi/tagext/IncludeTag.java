@@ -4,8 +4,9 @@
  * name/value pairs in params, and doEndTag passes them, together with the optional copy of request
  * parameters, to copyParams to build each URL. Without a surrogate, src is included and alt is
  * tried if that fails, with ignoreError suppressing the final exception. With a surrogate,
- * relative src and alt are made absolute before being written. release resets every attribute,
- * including the pair list.
+ * relative src and alt are made absolute before being written. doEndTag starts a fresh pair list
+ * for the next use and leaves the attributes set; release resets every attribute, including the
+ * pair list.
  */
 package oracle.jsp.webutil.jesi.tagext;
 
@@ -266,7 +267,8 @@ public class IncludeTag extends JESIBodyTag
 			}
 		}
 
-		release();
+		// The pairs of this use don't carry into the next.
+		params = new Vector();
 		return EVAL_PAGE;
 	}
 

@@ -4,7 +4,8 @@
  * named config resource or the default config. It then makes the URL absolute and builds an
  * Invalidator2. doEndTag calls invalidate on that object and, when output is "browser", writes a
  * success or failure message to the enclosing writer. The cache's response text is escaped with
- * escapeReservedChars first. release clears the string attributes after each use.
+ * escapeReservedChars first. The attributes keep the values that the container set, for a reuse of
+ * the handler; release clears them when the container lets the handler go.
  */
 package oracle.jsp.webutil.jesi.tagext;
 
@@ -165,19 +166,20 @@ public class InvalidationTag extends BodyTagSupport
         }
 
 
-        // create a Invalidator
+        // create a Invalidator; the values found go into locals, so the attributes keep theirs
         sc = pageContext.getServletContext();
+        String url = invalidationURL, name = user, pwd = password;
         try
         {
             // make a relative URL absolute
-            if (invalidationURL != null)
+            if (url != null)
             {
                 // A URL is treated as relative when it lacks "://".
-                if (invalidationURL.indexOf("://") < 0)
+                if (url.indexOf("://") < 0)
                 {
-                    invalidationURL = oracle.jsp.webutil.tagutil.TagUtil.getAbsoluteUrlPath(invalidationURL, sc, request);
+                    url = oracle.jsp.webutil.tagutil.TagUtil.getAbsoluteUrlPath(url, sc, request);
                 }
-                invalidator2 = new Invalidator2(invalidationURL, user, password);
+                invalidator2 = new Invalidator2(url, name, pwd);
                 // When the attributes are given explicitly, config is never consulted.
                 return EVAL_BODY_BUFFERED;
             }
@@ -211,10 +213,10 @@ public class InvalidationTag extends BodyTagSupport
                 }
                 // The values come from the url, username and password properties of the config's
                 // web cache section; if any is missing, the error names the config resource.
-                invalidationURL = jw.getProperty("url");
-                user = jw.getProperty("username");
-                password = jw.getProperty("password");
-                if (invalidationURL == null || user == null || password == null)
+                url = jw.getProperty("url");
+                name = jw.getProperty("username");
+                pwd = jw.getProperty("password");
+                if (url == null || name == null || pwd == null)
                 {
                     release();
                     throw new JspTagException(msgs.getString("require_all") + config);
@@ -236,10 +238,10 @@ public class InvalidationTag extends BodyTagSupport
                     release();
                     throw new JspTagException(msgs.getString("no_default"));
                 }
-                invalidationURL = jw.getProperty("url");
-                user = jw.getProperty("username");
-                password = jw.getProperty("password");
-                if (invalidationURL == null || user == null || password == null)
+                url = jw.getProperty("url");
+                name = jw.getProperty("username");
+                pwd = jw.getProperty("password");
+                if (url == null || name == null || pwd == null)
                 {
                     release();
                     throw new JspTagException(msgs.getString("required_all_config"));
@@ -248,12 +250,12 @@ public class InvalidationTag extends BodyTagSupport
 
 
             // make a relative URL absolute
-            if (invalidationURL.indexOf("://") < 0)
+            if (url.indexOf("://") < 0)
             {
-                invalidationURL = oracle.jsp.webutil.tagutil.TagUtil.getAbsoluteUrlPath(invalidationURL, sc, request);
+                url = oracle.jsp.webutil.tagutil.TagUtil.getAbsoluteUrlPath(url, sc, request);
             }
 
-            invalidator2 = new Invalidator2(invalidationURL, user, password);
+            invalidator2 = new Invalidator2(url, name, pwd);
 
         }
         catch (Exception ex)
@@ -319,8 +321,6 @@ public class InvalidationTag extends BodyTagSupport
                 throw new JspTagException(e.toString());
             }
         }
-        // release the resources
-        release();
         return EVAL_PAGE;
     }
 

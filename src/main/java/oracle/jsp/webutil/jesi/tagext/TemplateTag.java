@@ -92,7 +92,9 @@ public class TemplateTag extends JESIBodyTag
       }
     }
     pageContext.removeAttribute(TEMPLATE_INUSE, PageContext.REQUEST_SCOPE);
-    release();
+    // Only this use's state is reset; the attributes keep their values for a reuse of the handler.
+    requestFragment = FRAGMENT_NONE;
+    requestFragmentBody = null;
     return EVAL_PAGE;
   }
 

@@ -36,7 +36,7 @@ class TagsInContainerTest
 {
   private static final String ESI = "cache=\"Surrogate/1.0 ESI/1.0\"";
   private static final String TEST_PAGE = """
-    <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="urn:jesi" prefix="jesi" %>
+    <%@ page contentType="text/html; charset=UTF-8" import="oracle.jsp.webutil.jesi.tagext.*,javax.servlet.jsp.tagext.Tag" %><%@ taglib uri="urn:jesi" prefix="jesi" %>
     <% String c = request.getParameter("c"); %>
     <% if ("codeblock-empty".equals(c)) { %><jesi:template><jesi:codeblock execute="">x</jesi:codeblock></jesi:template><% } %>
     <% if ("codeblock-wrong".equals(c)) { %><jesi:template><jesi:codeblock execute="page">x</jesi:codeblock></jesi:template><% } %>
@@ -57,6 +57,10 @@ class TagsInContainerTest
     <% if ("invalidate-noconfig".equals(c)) { %><jesi:invalidate config="/WEB-INF/none.xml">x</jesi:invalidate><% } %>
     <% if ("invalidate-emptyurl".equals(c)) { %><jesi:invalidate url="" username="u" password="p">x</jesi:invalidate><% } %>
     <% if ("invalidate-conflict".equals(c)) { %><jesi:invalidate url="http://cache.test" username="u">x</jesi:invalidate><% } %>
+    <% if ("reuse".equals(c)) { InvalidationTag i = new InvalidationTag(); IncludeTag n = new IncludeTag(); TemplateTag t = new TemplateTag(); FragmentTag f = new FragmentTag(); CodeblockTag b = new CodeblockTag();
+      i.setUrl(request.getParameter("u")); i.setUsername("invalidator"); i.setPassword("wrong"); i.setOutput("browser"); n.setPage("news.jsp"); t.setExpiration("60"); f.setCache("no"); b.setExecute("always");
+      // a container may reuse a handler without setting its attributes again
+      for (int k = 0; k < 2; k++) { for (Tag x : new Tag[] { i, n, t, f, b }) { x.setPageContext(pageContext); x.doStartTag(); if (x != t) x.doEndTag(); } t.doEndTag(); out.print("[" + response.getHeader("Surrogate-Control") + "]"); } } %>
     """;
 
   private static Tomcat tomcat;
@@ -242,6 +246,11 @@ class TagsInContainerTest
     assertTrue(get("/test.jsp?c=invalidate-config", true).body().contains("Invalidation succeeded."));
     assertTrue(get("/test.jsp?c=invalidate-empty&u=" + cacheUrl, true).body().contains("Invalidation succeeded.\nResponse: &#60;ok"));
     assertEquals(3, posted.size());
+    String use = "\\s*Invalidation failed\\.\\s*<esi:include src=\"/news.jsp\"/>";
+    String page = get("/test.jsp?c=reuse&u=" + cacheUrl, true).body().trim();
+    assertTrue(page.matches("(" + use + "<esi:include src=\"[^\"]*\"/>\\[content=\"ESI/1.0\",max-age=60\\+0\\]){2}"), page);
+    page = get("/test.jsp?c=reuse&__esi_fragment=1&u=" + cacheUrl, true).body().trim();
+    assertTrue(page.matches("(" + use + "\\[content=\"ESI/1.0\",no-store\\]){2}"), page);
     assertFails("invalidate-noconfig", true, "The configuration resource named by the config attribute cannot be found.");
     assertFails("invalidate-emptyurl", true, "The url attribute must not be empty.");
     assertFails("invalidate-conflict", true, "The url, username and password attributes must be given all together or not at all.");
