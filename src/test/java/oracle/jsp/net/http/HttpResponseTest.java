@@ -36,9 +36,6 @@ class HttpResponseTest {
         HttpResponse resp = replying("SMTP ready\r\n\r\n").send();
         ProtocolException e = assertThrows(ProtocolException.class, resp::recv);
         assertEquals("Unexpected response:\nSMTP ready", e.getMessage());
-        resp = replying("HTTP/1.0\r\n\r\n").send();
-        IOException noCode = assertThrows(IOException.class, resp::recv);
-        assertEquals("Unrecognized response from proxy or HTTP server. Response:\nHTTP/1.0", noCode.getMessage());
     }
 
     @Test

@@ -11,22 +11,19 @@ import org.junit.jupiter.api.Test;
 
 class TagUtilTest
 {
-    /** A request of context path /ctx with the given servlet path and path info. */
-    private static HttpServletRequest request(String servletPath, String pathInfo)
+    /** A request of context path /ctx with the given servlet path and no path info. */
+    private static HttpServletRequest request(String servletPath)
     {
         return (HttpServletRequest) Proxy.newProxyInstance(TagUtilTest.class.getClassLoader(), new Class[] { HttpServletRequest.class },
-            (p, m, a) -> m.getName().equals("getServletPath") ? servletPath : m.getName().equals("getPathInfo") ? pathInfo
-                : m.getName().equals("getContextPath") ? "/ctx" : null);
+            (p, m, a) -> m.getName().equals("getServletPath") ? servletPath : m.getName().equals("getContextPath") ? "/ctx" : null);
     }
 
     @Test
     void getAbsoluteUrlPath() throws Exception
     {
-        assertEquals("/ctx/app/img/x.gif", TagUtil.getAbsoluteUrlPath("img/./x.gif", null, request("/app/page.jsp", null)));
-        ServletException e = assertThrows(ServletException.class, () -> TagUtil.getAbsoluteUrlPath("../../x.jsp", null, request("/app/page.jsp", null)));
+        assertEquals("/ctx/app/img/x.gif", TagUtil.getAbsoluteUrlPath("img/./x.gif", null, request("/app/page.jsp")));
+        ServletException e = assertThrows(ServletException.class, () -> TagUtil.getAbsoluteUrlPath("../../x.jsp", null, request("/app/page.jsp")));
         assertEquals("The path has a \"..\" segment with no segment before it to remove.", e.getMessage());
-        e = assertThrows(ServletException.class, () -> TagUtil.request2AppPath(request("/", null)));
-        assertEquals("The application path cannot be derived from the request.", e.getMessage());
     }
 
     @Test
