@@ -182,8 +182,8 @@ public class TagUtil
     }
 
     /**
-     * Works in three passes. First, the text from the first '?' onward is set aside, with the
-     * names reversed: suffix holds the path and path holds the query. Next, runs of separators are
+     * Works in three passes. First, the text from the first '?' onward is set aside: pathPart
+     * holds the path and query holds the query. Next, runs of separators are
      * collapsed, so "a//b" becomes "a/b". Finally, segments are walked: "." is dropped, ".."
      * removes the last segment already written to out, and any other segment is copied with its
      * trailing separator. Trace: "/a/b/../c.jsp?x=1" builds out "/a/b/", the ".." cuts it to
@@ -191,19 +191,20 @@ public class TagUtil
      */
     public static String handleDotsInPath(String path, char separator)
     {
-        // Split off the query part: 'suffix' holds the part before '?',
-        // 'path' the query part including '?'.
+        // Split off the query part: 'pathPart' holds the part before '?',
+        // 'query' the query part including '?'.
         int e = path.indexOf('?');
-        String suffix = "";
+        String pathPart = "";
+        String query;
         if (e == -1) {
-            suffix = path;
-            path = "";
+            pathPart = path;
+            query = "";
         } else {
-            suffix = path.substring(0, e);
-            path = path.substring(e, path.length());
+            pathPart = path.substring(0, e);
+            query = path.substring(e, path.length());
         }
 
-        char[] chars = suffix.toCharArray();
+        char[] chars = pathPart.toCharArray();
         StringBuffer buffer = new StringBuffer();
         int limit = chars.length;
         int i = 0;
@@ -309,10 +310,10 @@ public class TagUtil
 
         // The query part split off at the start is appended unchanged, so separators and dots
         // inside it are never rewritten.
-        out.append(path);
+        out.append(query);
 
         return new String(out);
-    };
+    }
 
           
 
