@@ -115,11 +115,8 @@ public class TagUtil
         String work=str;
         // str must be non-empty, because charAt(0) is read before any other check.
         if (str.charAt(0) != '/') {
-            URL urlObj = null;
-            String appPath = null;
-
             // Determine the top-level directory for these files.
-            appPath = request2AppPath(req);
+            String appPath = request2AppPath(req);
 
             // Prepend the appPath to the file.
             work = appPath + work;
@@ -424,7 +421,6 @@ public class TagUtil
       ServletContext ctx = pageContext.getServletContext();
       HttpServletRequest req = (HttpServletRequest)pageContext.getRequest();
       URL urlObj = null;
-      String prefix = null;
 
       // Runs before the "://" test, so a request without a derivable application path throws even
       // when str is a full URL.
@@ -436,9 +432,6 @@ public class TagUtil
           // The resource is specified as a full URL.
           urlObj = new URL(str);
       } else if (TagUtil.getTarget(str).toLowerCase().endsWith(suffix)) {
-          // Derive the top-level directory to these jsp files.
-          prefix = appPath;
-
           // Otherwise, the file is looked up on the servlet context.
           // Prepend the path before doing the lookup.
           String resourcePath = str;
@@ -447,8 +440,8 @@ public class TagUtil
           // to match. A relative name is resolved against the current request's application
           // directory.
           if (resourcePath.charAt(0) != '/') {
-              // Prepend the prefix to the file.
-              resourcePath = prefix + resourcePath;
+              // Prepend the application path to the file.
+              resourcePath = appPath + resourcePath;
           } 
 
           // The servlet API's getResource returns null when nothing is mapped at that path, which
