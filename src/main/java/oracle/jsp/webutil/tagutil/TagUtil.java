@@ -212,13 +212,8 @@ public class TagUtil
 
         for (i = 0; i < limit; i++) {
             // A separator is kept only if the character before it is not also a separator.
-            if (chars[i] == separator) {
-                if (i > 0 && chars[i-1] == separator)
-                    ;
-                else
-                    buffer.append(chars[i]);
-            } else
-               buffer.append(chars[i]); 
+            if (chars[i] != separator || i == 0 || chars[i-1] != separator)
+                buffer.append(chars[i]);
         }
 
         // Make a copy of all the characters. 
@@ -361,9 +356,7 @@ public class TagUtil
         // Check if we're processing an included servlet. 
         servletPath = (String) req.getAttribute(INCLUDED_SERVLET_PATH);
                              
-        if (servletPath != null)
-            ;
-        else
+        if (servletPath == null)
             servletPath = req.getServletPath();
 
         pathInfo = req.getPathInfo();
