@@ -118,11 +118,11 @@ public class FragmentTag extends JESIBodyTag
 		// For URI /app/p.jsp and fragment 3, the URL starts as /app/p.jsp?__esi_fragment=3.
 		// copyParams then appends the request's own parameters, skipping __esi_fragment because it
 		// is reserved.
-		String URL = request.getRequestURI();
+		String url = request.getRequestURI();
 		// make sure that __esi_fragment is the first parameter
-		URL += "?" + FRAGMENT_PARAM + "=" + getCurrentTagCount();
-		URL = copyParams(request, response, URL, true, null);
-		return URL;
+		url += "?" + FRAGMENT_PARAM + "=" + getCurrentTagCount();
+		url = copyParams(request, response, url, true, null);
+		return url;
 	}
 
 	/**

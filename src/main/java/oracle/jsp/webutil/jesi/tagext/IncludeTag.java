@@ -174,11 +174,11 @@ public class IncludeTag extends JESIBodyTag
 	*/
 	boolean isAbsolutePath(String u)
 	{
-		String UU = u;
+		String path = u;
 		int ind = u.indexOf("?");
 		if (ind > 0)
-			UU = u.substring(0, ind);
-		return UU.indexOf("://") >= 0;
+			path = u.substring(0, ind);
+		return path.indexOf("://") >= 0;
 	}
 
 
@@ -195,8 +195,7 @@ public class IncludeTag extends JESIBodyTag
 		BodyContent bcon = getBodyContent();
 		// Whatever the body wrote is discarded before the include takes place.
 		if (bcon != null)
-			bcon.
-		clearBody();
+			bcon.clearBody();
 		JspWriter out = null;
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		HttpServletResponse response = (HttpServletResponse) pageContext.getResponse();
@@ -248,17 +247,17 @@ public class IncludeTag extends JESIBodyTag
 			try
 			{
 				//correct src and alt
-				String al = alt;
-				if (al != null && !al.equals("") && !isAbsolutePath(al))
-					al = oracle.jsp.webutil.tagutil.TagUtil.getAbsoluteUrlPath(alt, sc, request);
-				String rs = src;
-				if (rs != null && !isAbsolutePath(rs))
-					rs = oracle.jsp.webutil.tagutil.TagUtil.getAbsoluteUrlPath(src, sc, request);
+				String absAlt = alt;
+				if (absAlt != null && !absAlt.equals("") && !isAbsolutePath(absAlt))
+					absAlt = oracle.jsp.webutil.tagutil.TagUtil.getAbsoluteUrlPath(alt, sc, request);
+				String absSrc = src;
+				if (absSrc != null && !isAbsolutePath(absSrc))
+					absSrc = oracle.jsp.webutil.tagutil.TagUtil.getAbsoluteUrlPath(src, sc, request);
 
 				// The alt attribute is written only when alt was set, and onerror="continue" only
 				// when ignoreError is true. Both URLs receive the collected pairs and, when
 				// copyparam is true, the request's parameters.
-				out.print("<esi:include src=\"" + copyParams(request, response, rs, copyparam, params) + "\"" + (alt == null ? "" : " alt=\"" + copyParams(request, response, al, copyparam, params) + "\"") + (!onerror ? "" : " onerror=\"continue\"") + "/>");
+				out.print("<esi:include src=\"" + copyParams(request, response, absSrc, copyparam, params) + "\"" + (alt == null ? "" : " alt=\"" + copyParams(request, response, absAlt, copyparam, params) + "\"") + (!onerror ? "" : " onerror=\"continue\"") + "/>");
 			}
 			catch (Exception e)
 			{

@@ -263,9 +263,9 @@ public class JESIBodyTag extends BodyTagSupport
     {
       for (int j = 0; j < params.size(); j++)
       {
-        String[] tmp = (String[]) params.elementAt(j);
-        ret.append("&").append(URLEncoder.encode(tmp[0], request, response));
-        ret.append("=").append(URLEncoder.encode(tmp[1], request, response));
+        String[] pair = (String[]) params.elementAt(j);
+        ret.append("&").append(URLEncoder.encode(pair[0], request, response));
+        ret.append("=").append(URLEncoder.encode(pair[1], request, response));
       }
     }
 
