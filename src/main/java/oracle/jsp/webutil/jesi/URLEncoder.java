@@ -105,16 +105,16 @@ public class URLEncoder
           if (enc == null) enc = characterEncoding;
           try
           {
-            buf = c.toString().getBytes(enc);
+            buf = c.getBytes(enc);
           }
           catch(UnsupportedEncodingException one)
           {
             // Fall back to the platform default encoding
-            buf = c.toString().getBytes();
+            buf = c.getBytes();
           }
         }
         else
-          buf = c.toString().getBytes();
+          buf = c.getBytes();
         
         for (int j = 0; j < buf.length; j++)
         {

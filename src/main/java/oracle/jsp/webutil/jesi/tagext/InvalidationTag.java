@@ -226,7 +226,6 @@ public class InvalidationTag extends BodyTagSupport
             {
                 // use the default config file
                 jc = JspConfigLoad.getDefaultConfig(sc);
-                jw = null;
                 if (jc == null)
                 {
                     release();
@@ -346,16 +345,14 @@ public class InvalidationTag extends BodyTagSupport
     {
         // A null input yields an empty string.
         if (inval == null)
-            return (new String(""));
+            return "";
 
         // Each character maps to the decimal numeric character reference at the same index in
-        // substitutedChars; '\057' is the octal escape for '/'. For example, "a=b&c" becomes
-        // "a&#61;b&#38;c".
-        char[] reservedChars = new char[] { '\"', '\'', ';', '\057', '?', ':', '@', '=', '&', '<', '>' };
+        // substitutedChars. For example, "a=b&c" becomes "a&#61;b&#38;c".
+        char[] reservedChars = new char[] { '\"', '\'', ';', '/', '?', ':', '@', '=', '&', '<', '>' };
 
         String[] substitutedChars = new String[] { "&#34;", "&#39;", "&#59;", "&#47;", "&#63;", "&#58;", "&#64;", "&#61;", "&#38;", "&#60;", "&#62;" };
-        int capacity = inval.length();
-        StringBuffer newbuf = new StringBuffer(capacity);
+        StringBuffer newbuf = new StringBuffer(inval.length());
         int n;
         // Both arrays hold eleven entries, so this early return is never taken.
         if (reservedChars.length != substitutedChars.length)
@@ -364,7 +361,6 @@ public class InvalidationTag extends BodyTagSupport
         }
 
         char[] inchars = inval.toCharArray();
-        int length = inchars.length;
         try
         {
             // The loop has no bound. It ends when inchars[n] runs past the end and throws
