@@ -82,7 +82,7 @@ public class HttpXmlBuffer {
      */
     public void decorate(String decor) throws EmptyStackException {
         // Get most recent element, decorate it and push it back on stack.
-        String element = decor + (String)(m_elements.pop());
+        String element = decor + m_elements.pop();
         m_elements.push(element);
     }
 
@@ -130,7 +130,7 @@ public class HttpXmlBuffer {
      */
     public void endElement() {
         flush();
-        m_buf.append("</" + (String)(m_elements.pop()) + '>').append(CRLF);
+        m_buf.append("</" + m_elements.pop() + '>').append(CRLF);
     }
 
     /*
