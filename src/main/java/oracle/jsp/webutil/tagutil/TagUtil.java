@@ -316,11 +316,9 @@ public class TagUtil
     public static String getTarget(String path)
     {
         // First chop off the suffix .. We don't need it for this.
-        int idx = 0;
-
         // The query is cut first, so a '/' inside it cannot be mistaken for the last path
         // separator.
-        idx = path.indexOf("?");
+        int idx = path.indexOf("?");
         if (idx != -1)
             path = path.substring(0, idx);
 
@@ -350,16 +348,13 @@ public class TagUtil
     {
         // Only the servlet path has an include override; the path info always comes from the
         // request itself.
-        String servletPath = null;
-        String pathInfo = null;
-
         // Check if we're processing an included servlet. 
-        servletPath = (String) req.getAttribute(INCLUDED_SERVLET_PATH);
+        String servletPath = (String) req.getAttribute(INCLUDED_SERVLET_PATH);
                              
         if (servletPath == null)
             servletPath = req.getServletPath();
 
-        pathInfo = req.getPathInfo();
+        String pathInfo = req.getPathInfo();
 
         if (servletPath == null && pathInfo == null)
             throw new ServletException(msgs.getString("no_app_path"));
@@ -376,10 +371,8 @@ public class TagUtil
             uri = servletPath + pathInfo;
         }
 
-        int idx = -1;
-
         // Look for the slash; uri is null for a servlet path of "" or "/" with no path info
-        idx = (uri == null ? -1 : uri.lastIndexOf("/"));
+        int idx = (uri == null ? -1 : uri.lastIndexOf("/"));
 
         // A path with no '/' at all has no directory to return.
         if (idx == -1)

@@ -289,13 +289,10 @@ public class JESIBodyTag extends BodyTagSupport
     }
 
     // Build the final URL.
-    String sRet = null;
     // Every pair is prefixed with "&", so the first character is dropped. If nothing was added,
     // the original page is returned unchanged, including a trailing "?".
     if (ret.length() > 0)
-      sRet = ret.substring(1);
-    if (sRet != null)
-      url += "?" + sRet;
+      url += "?" + ret.substring(1);
     else
       url = page;
     return url;
