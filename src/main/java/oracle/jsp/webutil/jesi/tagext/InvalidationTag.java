@@ -213,9 +213,9 @@ public class InvalidationTag extends BodyTagSupport
                 }
                 // The values come from the url, username and password properties of the config's
                 // web cache section; if any is missing, the error names the config resource.
-                url = jw.getProperty("url");
-                name = jw.getProperty("username");
-                pwd = jw.getProperty("password");
+                url = jw.getProperty(JspWebCache.URL);
+                name = jw.getProperty(JspWebCache.USERNAME);
+                pwd = jw.getProperty(JspWebCache.PASSWORD);
                 if (url == null || name == null || pwd == null)
                 {
                     release();
@@ -237,9 +237,9 @@ public class InvalidationTag extends BodyTagSupport
                     release();
                     throw new JspTagException(msgs.getString("no_default"));
                 }
-                url = jw.getProperty("url");
-                name = jw.getProperty("username");
-                pwd = jw.getProperty("password");
+                url = jw.getProperty(JspWebCache.URL);
+                name = jw.getProperty(JspWebCache.USERNAME);
+                pwd = jw.getProperty(JspWebCache.PASSWORD);
                 if (url == null || name == null || pwd == null)
                 {
                     release();
