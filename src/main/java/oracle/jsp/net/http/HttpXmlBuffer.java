@@ -33,7 +33,7 @@ import java.util.Stack;
  * 
  */
 public class HttpXmlBuffer {
-    private static final String CRLF = System.getProperty("line.separator", "\n");
+    private static final String NEWLINE = System.getProperty("line.separator", "\n");
 
     private StringBuffer m_buf;
     private Stack m_elements;
@@ -130,7 +130,7 @@ public class HttpXmlBuffer {
      */
     public void endElement() {
         flush();
-        m_buf.append("</" + m_elements.pop() + '>').append(CRLF);
+        m_buf.append("</" + m_elements.pop() + '>').append(NEWLINE);
     }
 
     /*
@@ -164,7 +164,7 @@ public class HttpXmlBuffer {
         // Close off element, using a new line if requested.
         m_buf.append('>');
         if (flushToNewline)
-            m_buf.append(CRLF);
+            m_buf.append(NEWLINE);
     }
 
     private void flush() {
