@@ -156,10 +156,7 @@ public class InvalidationTag extends BodyTagSupport
             throw new JspTagException(msgs.getString("password_empty"));
         }
         // url, username and password must be given all together or not at all
-        if (invalidationURL != null && user != null && password != null || invalidationURL == null && user == null && password == null)
-        {
-        }
-        else
+        if (!(invalidationURL != null && user != null && password != null || invalidationURL == null && user == null && password == null))
         {
             release();
             throw new JspTagException(msgs.getString("specify_conflict"));
