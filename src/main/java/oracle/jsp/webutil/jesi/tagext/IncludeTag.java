@@ -196,7 +196,6 @@ public class IncludeTag extends JESIBodyTag
 		// Whatever the body wrote is discarded before the include takes place.
 		if (bcon != null)
 			bcon.clearBody();
-		JspWriter out = null;
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		HttpServletResponse response = (HttpServletResponse) pageContext.getResponse();
 		if (JESITag.requestFromESI_10(request) == false)
@@ -242,7 +241,7 @@ public class IncludeTag extends JESIBodyTag
 		}
 		else
 		{
-			out = pageContext.getOut();
+			JspWriter out = pageContext.getOut();
 			ServletContext sc = pageContext.getServletContext();
 			try
 			{
